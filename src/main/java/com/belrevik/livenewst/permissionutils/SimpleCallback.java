@@ -1,0 +1,6 @@
+package com.belrevik.livenewst.permissionutils;
+
+public interface SimpleCallback {
+    void result(boolean permissionsGranted);
+
+}
