@@ -1,0 +1,41 @@
+package com.belrevik.livenewst.model;
+
+public class GcmMessage {
+    private int id;
+    private String dateTime;
+    private String message;
+    private String title;
+    private String sender;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSender(String sender) {
+        this.sender = sender;
+    }
+}

@@ -1,0 +1,18 @@
+package com.belrevik.livenewst.permissionutils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+public class PermissionUtils {
+
+    public static boolean isGranted(Context context, PermissionEnum... permissions) {
+        for (PermissionEnum permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission.toString()) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
