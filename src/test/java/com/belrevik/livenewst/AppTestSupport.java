@@ -1,0 +1,144 @@
+package com.belrevik.livenewst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrevik.livenewst.activity.HomeActivity;
+import com.belrevik.livenewst.activity.MainActivity;
+import com.belrevik.livenewst.util.Apputils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import trackingserver.TrackingServer;
+
+/** Starts the tracking-server stand-in for each test and drives the app from its launcher. */
+public abstract class AppTestSupport {
+
+    protected TrackingServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TrackingServer.start();
+        server.useAsProxy();
+        Apputils.alldevicelist.clear();
+        Apputils.selectedReports.clear();
+        Apputils.selectuser = "";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, letting the app's background requests finish. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Every text shown in the view tree (texts of text views, hints of empty fields). */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            String text = tv.getText().toString();
+            out.add(text.isEmpty() && tv.getHint() != null ? tv.getHint().toString() : text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    public static String screen(Activity activity) {
+        return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Starts the launcher activity. */
+    protected MainActivity launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Logs in from the login screen and returns the home screen it opens. */
+    protected HomeActivity login(String name, String password, boolean subUser, boolean server2) {
+        MainActivity main = launch();
+        type(main, R.id.edUsername, name);
+        type(main, R.id.edPassword, password);
+        type(main, R.id.txtMobile, "9876543210");
+        main.findViewById(subUser ? R.id.radioButtonneft_dialog : R.id.radioButtonimps_dialog).performClick();
+        main.findViewById(server2 ? R.id.radioButtonServer2url : R.id.radioButtonServer1url).performClick();
+        main.findViewById(R.id.btnLogin).performClick();
+        return startedHome(main);
+    }
+
+    /** The next activity that the given one started of that class, waiting for it; null when none came. */
+    protected static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        try {
+            waitFor(() -> {
+                for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                        found[0] = i;
+                    }
+                }
+                return found[0] != null || lastToast() != null;
+            });
+        } catch (AssertionError e) {
+            return null;
+        }
+        return found[0];
+    }
+
+    protected HomeActivity startedHome(Activity from) {
+        Intent next = started(from, HomeActivity.class);
+        if (next == null) {
+            return null;
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        waitFor(() -> true);
+        return home;
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Google Maps SDK (play-services-maps), compiled with the app instead of it: the SDK needs the
+ * Google Play services app to draw, which is not here. It keeps what the app sets and draws nothing. */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}

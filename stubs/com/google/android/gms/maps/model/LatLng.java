@@ -1,0 +1,18 @@
+/* Stand-in for the Google Maps SDK (play-services-maps), compiled with the app instead of it: the SDK needs the
+ * Google Play services app to draw, which is not here. It keeps what the app sets and draws nothing. */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

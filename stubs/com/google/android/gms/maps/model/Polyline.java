@@ -1,0 +1,17 @@
+/* Stand-in for the Google Maps SDK (play-services-maps), compiled with the app instead of it: the SDK needs the
+ * Google Play services app to draw, which is not here. It keeps what the app sets and draws nothing. */
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public class Polyline {
+    private final List<LatLng> points;
+
+    public Polyline(List<LatLng> points) {
+        this.points = points;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}
