@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.activity.MainActivity;
 import com.belrevik.livenewst.util.Apputils;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,5 +141,58 @@ public abstract class AppTestSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         waitFor(() -> true);
         return home;
+    }
+
+    protected HomeActivity home() {
+        HomeActivity home = login("demo", "demo123", false, false);
+        waitFor(() -> content(home).contains("4\nTotal"));
+        return home;
+    }
+
+    /** The texts of the screen in the home screen's content frame. */
+    protected static String content(HomeActivity home) {
+        return String.join("\n", texts(home.findViewById(R.id.content_frame)));
+    }
+
+    protected static void drawer(HomeActivity home, int item) {
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        waitFor(() -> true);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Waits until the text shows in the content frame and returns the content. */
+    protected static String waitForContent(HomeActivity home, String text) {
+        waitFor(() -> content(home).contains(text));
+        return content(home);
+    }
+
+    /** The text of the latest dialog shown. */
+    protected static String dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d == null ? "" : String.join("\n", texts(d.getWindow().getDecorView()));
+    }
+
+    /** The texts of every row of a list, shown or scrolled out. */
+    protected static String rows(android.widget.AdapterView<?> list) {
+        StringBuilder b = new StringBuilder();
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            b.append(String.join("\n", texts(adapter.getView(i, null, (ViewGroup) list)))).append("\n");
+        }
+        return b.toString();
+    }
+
+    /** Waits until the list with that id in the content frame holds the text, and returns its rows. */
+    protected static String waitForRows(Activity activity, int id, String text) {
+        waitFor(() -> activity.findViewById(id) != null && rows((android.widget.AdapterView<?>) activity.findViewById(id)).contains(text));
+        return rows((android.widget.AdapterView<?>) activity.findViewById(id));
+    }
+
+    protected static void waitForTitle(String title) {
+        waitFor(() -> title.equals(HomeActivity.textViewToolBarTitle.getText().toString()));
     }
 }

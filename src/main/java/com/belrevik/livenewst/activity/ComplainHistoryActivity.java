@@ -171,7 +171,7 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
                     obj_list.setComplainResolvedBy(jsonObject.getString("complainResolvedBy"));
                     obj_list.setAdminRemark(jsonObject.getString("adminRemark"));
                     obj_list.setDeviceName(jsonObject.getString("deviceName"));
-                    obj_list.setComplainDate(jsonObject.getString("complainResolvedDate"));
+                    obj_list.setComplainDate(jsonObject.getString("complainDate"));
                     clist.add(obj_list);
                 }
             } catch (Exception e) {

@@ -292,6 +292,10 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
         }
         if (v == btn_service_stop) {
             Intent intent = new Intent(getActivity(), BoundService.class);
+            if (isBound) {
+                getActivity().unbindService(boundServiceConnection);
+                isBound = false;
+            }
             getActivity().stopService(intent);
             getButtonTextStatus();
 

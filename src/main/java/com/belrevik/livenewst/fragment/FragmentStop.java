@@ -372,38 +372,38 @@ public class FragmentStop extends BaseFragment {
 
                 if (type.contains("car")) {
 
-                    imgVehicle.setImageResource(R.drawable.car_idle);
+                    imgVehicle.setImageResource(R.drawable.car_stop);
                 } else if (type.contains("truck")) {
-                    imgVehicle.setImageResource(R.drawable.truck_idle);
+                    imgVehicle.setImageResource(R.drawable.truck_stop);
 
                 } else if (type.contains("bike")) {
-                    imgVehicle.setImageResource(R.drawable.bike_idle);
+                    imgVehicle.setImageResource(R.drawable.bike_stop);
 
                 } else if (type.contains("tripper")) {
-                    imgVehicle.setImageResource(R.drawable.trailor_idle);
+                    imgVehicle.setImageResource(R.drawable.trailor_stop);
                 } else if (type.contains("tempo")) {
-                    imgVehicle.setImageResource(R.drawable.tempo_idle);
+                    imgVehicle.setImageResource(R.drawable.tempo_stop);
                 } else if (type.contains("personal")) {
-                    imgVehicle.setImageResource(R.drawable.personal_tracker_idle);
+                    imgVehicle.setImageResource(R.drawable.personal_tracker_stop);
                 } else if (type.contains("van")) {
-                    imgVehicle.setImageResource(R.drawable.car_idle);
+                    imgVehicle.setImageResource(R.drawable.car_stop);
                 } else if (type.contains("tractor")) {
                     imgVehicle.setImageResource(R.drawable.trackter);
                 } else if (type.contains("ambulance")) {
                     imgVehicle.setImageResource(R.drawable.ambulance);
 
                 } else if (type.contains("bus")) {
-                    imgVehicle.setImageResource(R.drawable.bus_idle);
+                    imgVehicle.setImageResource(R.drawable.bus_stop);
 
                 } else if (type.contains("android")) {
-                    imgVehicle.setImageResource(R.drawable.car_idle);
+                    imgVehicle.setImageResource(R.drawable.car_stop);
                 } else if (type.contains("jcb")) {
-                    imgVehicle.setImageResource(R.drawable.construction_vehicle_idle);
+                    imgVehicle.setImageResource(R.drawable.construction_vehicle_stop);
 
                 } else if (type.contains("jeep")) {
-                    imgVehicle.setImageResource(R.drawable.car_idle);
+                    imgVehicle.setImageResource(R.drawable.car_stop);
                 } else {
-                    imgVehicle.setImageResource(R.drawable.car_idle);
+                    imgVehicle.setImageResource(R.drawable.car_stop);
                 }
             }
 
@@ -567,7 +567,7 @@ public class FragmentStop extends BaseFragment {
             try {
                 pdDetail.dismiss();
                 pb_status.setVisibility(View.INVISIBLE);
-                edDD.setVisibility(View.GONE);
+                edDD.setVisibility(View.VISIBLE);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -843,7 +843,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                         double latd11 = Double.parseDouble(latitude11);
                         double longd11 = Double.parseDouble(longitude11);
                         LatLng posf11 = new LatLng(latd11, longd11);
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
                             Date oldDate111 = dateFormat2.parse(dt1.replace(".0", ""));
                             Date oldDate222 = dateFormat2.parse(dt2.replace(".0", ""));

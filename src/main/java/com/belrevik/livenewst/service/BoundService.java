@@ -80,6 +80,9 @@ public class BoundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 
@@ -240,7 +243,7 @@ public class BoundService extends Service {
             Intent dismissIntent = new Intent(this, MainActivity.class);
             dismissIntent.putExtra("KEY", "parkingalert");
             dismissIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, dismissIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, dismissIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.InboxStyle inBoxStyle = new NotificationCompat.InboxStyle();
             inBoxStyle.addLine(message);
