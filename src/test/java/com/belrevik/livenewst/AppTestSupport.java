@@ -31,6 +31,7 @@ import trackingserver.TrackingServer;
 public abstract class AppTestSupport {
 
     protected TrackingServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -43,6 +44,13 @@ public abstract class AppTestSupport {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
         server.stop();
     }
 
@@ -99,6 +107,7 @@ public abstract class AppTestSupport {
     /** Starts the launcher activity. */
     protected MainActivity launch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -138,7 +147,9 @@ public abstract class AppTestSupport {
         if (next == null) {
             return null;
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        started.add(controller);
+        HomeActivity home = controller.get();
         waitFor(() -> true);
         return home;
     }
@@ -194,5 +205,16 @@ public abstract class AppTestSupport {
 
     protected static void waitForTitle(String title) {
         waitFor(() -> title.equals(HomeActivity.textViewToolBarTitle.getText().toString()));
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the latest dialog shown. */
+    protected static void pressDialog(int which) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+        waitFor(() -> true);
     }
 }
