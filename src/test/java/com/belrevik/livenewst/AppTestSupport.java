@@ -46,6 +46,7 @@ public abstract class AppTestSupport {
     public void stopServer() {
         for (ActivityController<?> controller : started) {
             try {
+                controller.get().finish();
                 controller.pause().stop().destroy();
             } catch (RuntimeException e) {
                 // already finished
@@ -199,7 +200,12 @@ public abstract class AppTestSupport {
 
     /** Waits until the list with that id in the content frame holds the text, and returns its rows. */
     protected static String waitForRows(Activity activity, int id, String text) {
-        waitFor(() -> activity.findViewById(id) != null && rows((android.widget.AdapterView<?>) activity.findViewById(id)).contains(text));
+        try {
+            waitFor(() -> activity.findViewById(id) != null && rows((android.widget.AdapterView<?>) activity.findViewById(id)).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + (activity.findViewById(id) == null ? "no list"
+                    : rows((android.widget.AdapterView<?>) activity.findViewById(id))) + "; toast " + lastToast());
+        }
         return rows((android.widget.AdapterView<?>) activity.findViewById(id));
     }
 
