@@ -295,8 +295,7 @@ public class TrackingServer {
             case "overstaylist":
             case "maxspeedlist": {
                 List<Object> out = new ArrayList<>();
-                String mid = q.get("mid") != null && q.get("mid").matches("\\d+") ? q.get("mid") : q.get("md");
-                for (Device d : devicesOf(mid)) {
+                for (Device d : devicesOf(q.get("mid"))) {
                     out.add(obj("devicename", d.name, "deviceid", d.id));
                 }
                 return json(out);

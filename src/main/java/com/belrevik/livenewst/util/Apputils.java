@@ -83,7 +83,7 @@ public class Apputils {
         fleetsummary_report1 = s + "fleetsummary?mid=<mid>&from=<sdt>&to=<edt>";
         poi_history_report1 = s + "poihistory?did=<did>&from=<sdt>&to=<edt>";
         input_history_report1 = s + "inputhistory?did=<did>&from=<sdt>&to=<edt>";
-        OVERSTAYLIST_Url = s + "overstaylist?mid=<mid>&md=<md>";
+        OVERSTAYLIST_Url = s + "overstaylist?mid=<mid>";
         OVERSTAYLIST_Url_2 = OVERSTAYLIST_Url;
         ADDOVERSTAYLIST_Url = s + "addoverstay?did=<deviceid>&limit=<alertlimit>&mobile=<mobileNo>&email=<email>&time=<time>";
         ADDOVERSTAYLIST_Url_2 = ADDOVERSTAYLIST_Url;
