@@ -223,4 +223,16 @@ public abstract class AppTestSupport {
         }
         waitFor(() -> true);
     }
+
+    /** Builds the activity of that class that the given one started. */
+    protected <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent intent = started(from, cls);
+        if (intent == null) {
+            throw new AssertionError(cls.getSimpleName() + " was not started");
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        waitFor(() -> true);
+        return controller.get();
+    }
 }
