@@ -1,0 +1,116 @@
+package com.belrevik.livenewst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.media.Ringtone;
+
+import com.belrevik.livenewst.activity.HomeActivity;
+import com.belrevik.livenewst.activity.MainActivity;
+import com.belrevik.livenewst.util.MyApplication;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import com.belrevik.livenewst.prefrence.PrefManager;
+import com.belrevik.livenewst.service.BoundService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import trackingserver.TrackingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParkingTest extends AppTestSupport {
+
+    @After
+    public void defaultData() {
+        System.clearProperty("tracking.data");
+    }
+
+    static Ringtone alarm() throws Exception {
+        Field r = MyApplication.class.getDeclaredField("r");
+        r.setAccessible(true);
+        return (Ringtone) r.get(null);
+    }
+
+    @Test
+    public void theWatchRaisesTheParkingAlertWhenTheArmedVehicleMovesAndStopEndsIt() throws Exception {
+        // MH12 CD 5678 stays parked for the first 12 s of the server, then drives off.
+        String data = new String(Files.readAllBytes(Paths.get("stubs/trackingserver/data.txt")), StandardCharsets.UTF_8)
+                .replace("route|102|-7200|3600|300|18.4500|73.8600|18.4500|73.8600|0|",
+                        "route|102|12|600|6|18.4500|73.8600|18.5000|73.9000|30|true|true|false|true|4.0|80|Hadapsar, Pune\n"
+                                + "route|102|-7200|6|6|18.4500|73.8600|18.4500|73.8600|0|");
+        Path file = Files.createTempFile("tracking", ".txt");
+        Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("tracking.data", file.toString());
+        server.stop();
+        server = TrackingServer.start();
+        server.useAsProxy();
+        long movesAt = System.currentTimeMillis() + 12000;
+
+        // The host's part: Robolectric's media player plays a data source only once told its length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RuntimeEnvironment.getApplication().onCreate();
+
+        HomeActivity home = home();
+        drawer(home, R.id.nav_parking);
+        String parked = waitForContent(home, "MH14 EF 9012");
+        assertTrue(parked, parked.contains("MH12 CD 5678"));
+        assertFalse(parked, parked.contains("MH12 AB 1234"));
+        RecyclerView rows = home.findViewById(R.id.recyclerView);
+        SwitchCompat arm = rows.getChildAt(0).findViewById(R.id.sw_onoff);
+        arm.performClick();
+        assertEquals("true", PrefManager.getPref(home, "102"));
+
+        while (System.currentTimeMillis() < movesAt) {
+            Thread.sleep(200);
+        }
+        // The host's part: Robolectric runs no service of itself, so the test creates it and hands its binder on.
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BoundService> service = Robolectric.buildService(BoundService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BoundService.class),
+                service.get().onBind(new Intent()));
+        click(home, R.id.btn_service_start);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(BoundService.class.getName(), start.getComponent().getClassName());
+
+        NotificationManager nm = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification alert = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Parking Alert", shadowOf(alert).getContentTitle().toString());
+        assertEquals("MH12 CD 5678", shadowOf(alert).getContentText().toString());
+        assertEquals("false", PrefManager.getPref(home, "102"));
+        Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
+        assertEquals("parkingalert", tap.getStringExtra("KEY"));
+
+        assertTrue(alarm() != null);
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+
+        click(home, R.id.btn_service_stop);
+        assertEquals(BoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+    }
+}
