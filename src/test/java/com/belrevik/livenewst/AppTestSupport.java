@@ -53,6 +53,7 @@ public abstract class AppTestSupport {
             }
         }
         server.stop();
+        System.clearProperty("tracking.data");
     }
 
     /** Runs the main looper until the condition holds, letting the app's background requests finish. */
@@ -234,5 +235,17 @@ public abstract class AppTestSupport {
         started.add(controller);
         waitFor(() -> true);
         return controller.get();
+    }
+
+    /** Restarts the stand-in on its default data changed by the edit: a run that brings its own data. */
+    protected void restartWith(java.util.function.UnaryOperator<String> edit) throws java.io.IOException {
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("tracking", ".txt");
+        String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/trackingserver/data.txt")),
+                java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(file, edit.apply(data).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("tracking.data", file.toString());
+        server.stop();
+        server = TrackingServer.start();
+        server.useAsProxy();
     }
 }

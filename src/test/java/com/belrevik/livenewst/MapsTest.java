@@ -119,4 +119,40 @@ public class MapsTest extends AppTestSupport {
         String link = share[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(link, link.startsWith("http://track.example/live?did=102&till="));
     }
+
+    @Test
+    public void playbackReplaysTheDaysRouteAlongTheFixes() {
+        HomeActivity home = home();
+        single(home, "MH12 AB 1234");
+        click(home, R.id.ttPlayback);
+        waitForTitle("Playback");
+        GoogleMap map = map(home, R.id.mapPlayback);
+        waitFor(() -> map.getMarkers().size() == 1);
+        assertEquals(1, map.getPolylines().size());
+        LatLng first = map.getPolylines().get(0).getPoints().get(0);
+        assertEquals(18.5204, first.latitude, 1e-6);
+        Marker car = map.getMarkers().get(0);
+        assertEquals(first.latitude, car.getPosition().latitude, 1e-9);
+
+        click(home, R.id.btnPlay);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        LatLng third = map.getPolylines().get(0).getPoints().get(2);
+        assertEquals(third.latitude, car.getPosition().latitude, 1e-9);
+        assertEquals("Pause", ((TextView) home.findViewById(R.id.btnPlay)).getText().toString());
+        click(home, R.id.btnPlay);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertEquals(third.latitude, car.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void singleMapDrawsTheTrailAsTheFixesAdvance() throws Exception {
+        restartWith(data -> data.replace("route|101|-1680|1800|60|", "route|101|-1680|1800|2|"));
+        HomeActivity home = home();
+        GoogleMap map = single(home, "MH12 AB 1234");
+        LatLng start = map.getMarkers().get(map.getMarkers().size() - 1).getPosition();
+        waitFor(() -> !map.getPolylines().isEmpty());
+        LatLng from = map.getPolylines().get(0).getPoints().get(0);
+        assertEquals(start.latitude, from.latitude, 1e-6);
+        assertTrue(map.getPolylines().get(0).getPoints().get(1).latitude > from.latitude);
+    }
 }

@@ -27,7 +27,6 @@ import java.lang.reflect.Field;
 import com.belrevik.livenewst.prefrence.PrefManager;
 import com.belrevik.livenewst.service.BoundService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import trackingserver.TrackingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest extends AppTestSupport {
-
-    @After
-    public void defaultData() {
-        System.clearProperty("tracking.data");
-    }
 
     static Ringtone alarm() throws Exception {
         Field r = MyApplication.class.getDeclaredField("r");
@@ -59,16 +48,9 @@ public class ParkingTest extends AppTestSupport {
     @Test
     public void theWatchRaisesTheParkingAlertWhenTheArmedVehicleMovesAndStopEndsIt() throws Exception {
         // MH12 CD 5678 stays parked for the first 12 s of the server, then drives off.
-        String data = new String(Files.readAllBytes(Paths.get("stubs/trackingserver/data.txt")), StandardCharsets.UTF_8)
-                .replace("route|102|-7200|3600|300|18.4500|73.8600|18.4500|73.8600|0|",
+        restartWith(data -> data.replace("route|102|-7200|3600|300|18.4500|73.8600|18.4500|73.8600|0|",
                         "route|102|12|600|6|18.4500|73.8600|18.5000|73.9000|30|true|true|false|true|4.0|80|Hadapsar, Pune\n"
-                                + "route|102|-7200|6|6|18.4500|73.8600|18.4500|73.8600|0|");
-        Path file = Files.createTempFile("tracking", ".txt");
-        Files.write(file, data.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("tracking.data", file.toString());
-        server.stop();
-        server = TrackingServer.start();
-        server.useAsProxy();
+                                + "route|102|-7200|6|6|18.4500|73.8600|18.4500|73.8600|0|"));
         long movesAt = System.currentTimeMillis() + 12000;
 
         // The host's part: Robolectric's media player plays a data source only once told its length.
