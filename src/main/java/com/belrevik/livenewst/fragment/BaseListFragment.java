@@ -8,15 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belrevik.livenewst.R;
+import com.belrevik.livenewst.adapter.ReportRowAdapter;
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.api.CustomHttpClient;
 import com.belrevik.livenewst.util.Apputils;
@@ -134,35 +133,7 @@ public abstract class BaseListFragment extends BaseFragment {
             if (rows.isEmpty()) {
                 Toast.makeText(contfrgreport, "Data Not Available", Toast.LENGTH_LONG).show();
             }
-            lvList.setAdapter(new RowAdapter());
-        }
-    }
-
-    private class RowAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return rows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = LayoutInflater.from(contfrgreport).inflate(R.layout.report_history_listitem, parent, false);
-            String[] t = texts(rows.get(position));
-            int[] ids = {R.id.tv_runningValue, R.id.textspeedmax, R.id.textdrivernm, R.id.textcontact};
-            for (int i = 0; i < ids.length; i++) {
-                ((TextView) view.findViewById(ids[i])).setText(t[i]);
-            }
-            return view;
+            lvList.setAdapter(new ReportRowAdapter(contfrgreport, rows, BaseListFragment.this::texts));
         }
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -19,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belrevik.livenewst.R;
+import com.belrevik.livenewst.adapter.ReportRowAdapter;
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.adapter.CustomAdapter;
 import com.belrevik.livenewst.api.CustomHttpClient;
@@ -250,35 +249,7 @@ public abstract class BaseReportFragment extends BaseFragment {
             if (rows.isEmpty()) {
                 Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
             }
-            lvDD.setAdapter(new RowAdapter());
-        }
-    }
-
-    private class RowAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return rows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = LayoutInflater.from(contfrggrech).inflate(R.layout.report_history_listitem, parent, false);
-            String[] t = texts(rows.get(position));
-            int[] ids = {R.id.tv_runningValue, R.id.textspeedmax, R.id.textdrivernm, R.id.textcontact};
-            for (int i = 0; i < ids.length; i++) {
-                ((TextView) view.findViewById(ids[i])).setText(t[i]);
-            }
-            return view;
+            lvDD.setAdapter(new ReportRowAdapter(contfrggrech, rows, BaseReportFragment.this::texts));
         }
     }
 }
