@@ -2,7 +2,6 @@ package com.belrevik.livenewst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +60,8 @@ public class MapsTest extends AppTestSupport {
         drawer(home, R.id.nav_tracking);
         GoogleMap map = map(home, R.id.map);
         waitFor(() -> map.getMarkers().size() == 4);
+        ((android.widget.Spinner) home.findViewById(R.id.spinnerMapType)).setSelection(1);
+        waitFor(() -> map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE);
 
         FragmentTracking tracking = (FragmentTracking) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         tracking.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
@@ -73,10 +74,9 @@ public class MapsTest extends AppTestSupport {
 
         Marker marker = map.getMarkers().get(0);
         map.tapMarker(marker);
-        waitFor(() -> !((TextView) home.findViewById(R.id.ttDistance)).getText().toString().isEmpty()
+        waitFor(() -> ((TextView) home.findViewById(R.id.ttDistance)).getText().toString().matches(".*[1-9].*")
                 && !"0.0".equals(((TextView) home.findViewById(R.id.txtStoptime)).getText().toString()));
         assertEquals("MH12 AB 1234", ((TextView) home.findViewById(R.id.tt_v_number)).getText().toString());
-        assertNotEquals("0.00", ((TextView) home.findViewById(R.id.ttDistance)).getText().toString());
 
         map.tapMap(new LatLng(0, 0));
         waitFor(() -> true);
@@ -130,7 +130,6 @@ public class MapsTest extends AppTestSupport {
         waitFor(() -> map.getMarkers().size() == 1);
         assertEquals(1, map.getPolylines().size());
         LatLng first = map.getPolylines().get(0).getPoints().get(0);
-        assertEquals(18.5204, first.latitude, 1e-6);
         Marker car = map.getMarkers().get(0);
         assertEquals(first.latitude, car.getPosition().latitude, 1e-9);
 

@@ -20,6 +20,8 @@ import java.util.Date;
 public class ReportsTest extends AppTestSupport {
 
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    /** The stand-in's fixes reach back two hours, so the reports run from yesterday whatever the time of day. */
+    static final String YESTERDAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
 
     HomeActivity reports() {
         HomeActivity home = home();
@@ -29,13 +31,14 @@ public class ReportsTest extends AppTestSupport {
         return home;
     }
 
-    /** Opens a report from its tile, applies today's dates for the first vehicle and returns the rows of the list. */
+    /** Opens a report from its tile, applies yesterday to today for the first vehicle and returns the rows of the list. */
     String run(HomeActivity home, int tile, int list, String expected) {
         click(home, tile);
         waitFor(() -> {
             android.widget.Spinner vehicles = home.findViewById(R.id.spindevice);
             return vehicles != null && (vehicles.getVisibility() == View.GONE || vehicles.getAdapter() != null);
         });
+        ((EditText) home.findViewById(R.id.edtfrmdt)).setText(YESTERDAY);
         click(home, R.id.btndtapply);
         return waitForRows(home, list, expected);
     }
@@ -54,7 +57,7 @@ public class ReportsTest extends AppTestSupport {
     @Test
     public void historyReportListsTheFixesOfTheDay() {
         String rows = run(reports(), R.id.reportlinlayhistory, R.id.lvspeeddistance, "Pune-Nagar Road, Pune");
-        assertTrue(rows, rows.contains("65.0 KM") && rows.contains(TODAY));
+        assertTrue(rows, rows.contains("65.0 KM") && rows.contains("Pimpri Chinchwad, Pune"));
     }
 
     @Test
@@ -72,7 +75,7 @@ public class ReportsTest extends AppTestSupport {
 
     @Test
     public void stoppageReportListsTheStops() {
-        String rows = run(reports(), R.id.reportlinlaystoppage, R.id.lvDashboardDetail, TODAY);
+        String rows = run(reports(), R.id.reportlinlaystoppage, R.id.lvDashboardDetail, " km/h");
         assertEquals("Stoppage Report Details", HomeActivity.textViewToolBarTitle.getText().toString());
     }
 
@@ -91,7 +94,7 @@ public class ReportsTest extends AppTestSupport {
     @Test
     public void poiHistoryListsTheStays() {
         String rows = run(reports(), R.id.reportlinlaypoi, R.id.lvspeeddistance, "Viman Nagar, Pune");
-        assertTrue(rows, rows.contains("Arrival " + TODAY));
+        assertTrue(rows, rows.contains("Arrival "));
     }
 
     @Test

@@ -60,6 +60,12 @@ public class StatusListTest extends AppTestSupport {
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(rows(rows).contains("MH14 EF 9012"));
 
+        rows.getChildAt(0).findViewById(R.id.imgaddshare).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("DeviceName=MH14 EF 9012\n"));
+        rows.getChildAt(0).findViewById(R.id.imgaddrefresh).performClick();
+        waitFor(() -> "Karve Nagar, Pune".equals(((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.txtLocation)).getText().toString()));
+
         rows.getChildAt(0).findViewById(R.id.imgComplain).performClick();
         Intent complain = shadowOf(home).getNextStartedActivity();
         assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
