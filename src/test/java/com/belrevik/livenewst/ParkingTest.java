@@ -93,6 +93,7 @@ public class ParkingTest extends AppTestSupport {
 
         click(home, R.id.btn_service_stop);
         assertEquals(BoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         service.destroy();
     }
 }

@@ -39,7 +39,10 @@ public class StatusListTest extends AppTestSupport {
 
         click(home, R.id.txtStop);
         waitForRows(home, R.id.lvDashboardDetail, "MH12 CD 5678");
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.edDD).getVisibility());
         ListView rows = home.findViewById(R.id.lvDashboardDetail);
+        android.widget.ImageView icon = rows.getChildAt(0).findViewById(R.id.imgVehicle);
+        assertEquals(R.drawable.truck_stop, shadowOf(icon.getDrawable()).getCreatedFromResId());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         waitForTitle("Monitoring");
         home.onBackPressed();
