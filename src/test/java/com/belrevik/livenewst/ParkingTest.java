@@ -53,8 +53,13 @@ public class ParkingTest extends AppTestSupport {
                                 + "route|102|-7200|6|6|18.4500|73.8600|18.4500|73.8600|0|"));
         long movesAt = System.currentTimeMillis() + 12000;
 
-        // The host's part: Robolectric's media player plays a data source only once told its length.
+        // The host's part: Robolectric's media player plays a data source only once told its length, and its
+        // streams start muted; the application then makes its alarm ringtone as on a device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        for (int stream = 0; stream <= 10; stream++) {
+            audio.setStreamVolume(stream, 5, 0);
+        }
         RuntimeEnvironment.getApplication().onCreate();
 
         HomeActivity home = home();
@@ -88,8 +93,9 @@ public class ParkingTest extends AppTestSupport {
         Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
         assertEquals("parkingalert", tap.getStringExtra("KEY"));
 
-        assertTrue(alarm() != null);
+        assertTrue(alarm().isPlaying());
         Robolectric.buildActivity(MainActivity.class, tap).setup();
+        assertFalse(alarm().isPlaying());
 
         click(home, R.id.btn_service_stop);
         assertEquals(BoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
