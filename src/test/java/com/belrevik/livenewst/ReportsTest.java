@@ -106,7 +106,7 @@ public class ReportsTest extends AppTestSupport {
     @Test
     public void aToDateBeforeTheFromDateIsRefused() {
         HomeActivity home = reports();
-        int[] tiles = {R.id.reportlinlayhistory, R.id.reportlinlayfleetsummary};
+        int[] tiles = {R.id.reportlinlayhistory, R.id.reportlinlayspeedmonitor, R.id.reportlinlayfleetsummary};
         for (int tile : tiles) {
             drawer(home, R.id.nav_report);
             waitFor(() -> home.findViewById(tile) != null && home.findViewById(tile).getVisibility() == View.VISIBLE);
