@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.adapter.ReportRowAdapter;
@@ -20,7 +19,6 @@ import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.api.CustomHttpClient;
 import com.belrevik.livenewst.util.Apputils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
@@ -121,19 +119,7 @@ public abstract class BaseListFragment extends BaseFragment {
             imgAnimation.clearAnimation();
             imgAnimation.setVisibility(View.GONE);
             pb_status.setVisibility(View.GONE);
-            rows.clear();
-            try {
-                JSONArray array = new JSONArray(result);
-                for (int i = 0; i < array.length(); i++) {
-                    rows.add(row(array.getJSONObject(i)));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (rows.isEmpty()) {
-                Toast.makeText(contfrgreport, "Data Not Available", Toast.LENGTH_LONG).show();
-            }
-            lvList.setAdapter(new ReportRowAdapter(contfrgreport, rows, BaseListFragment.this::texts));
+            ReportRowAdapter.fill(contfrgreport, lvList, rows, result, BaseListFragment.this::row, BaseListFragment.this::texts);
         }
     }
 }

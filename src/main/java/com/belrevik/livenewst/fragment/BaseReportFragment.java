@@ -237,19 +237,7 @@ public abstract class BaseReportFragment extends BaseFragment {
             imgAnimation.setVisibility(View.GONE);
             pb_status.setVisibility(View.GONE);
             pdDetail.dismiss();
-            rows.clear();
-            try {
-                JSONArray array = new JSONArray(result);
-                for (int i = 0; i < array.length(); i++) {
-                    rows.add(row(array.getJSONObject(i)));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (rows.isEmpty()) {
-                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
-            }
-            lvDD.setAdapter(new ReportRowAdapter(contfrggrech, rows, BaseReportFragment.this::texts));
+            ReportRowAdapter.fill(contfrggrech, lvDD, rows, result, BaseReportFragment.this::row, BaseReportFragment.this::texts);
         }
     }
 }
