@@ -122,6 +122,7 @@ public abstract class AppTestSupport {
         type(main, R.id.txtMobile, "9876543210");
         main.findViewById(subUser ? R.id.radioButtonneft_dialog : R.id.radioButtonimps_dialog).performClick();
         main.findViewById(server2 ? R.id.radioButtonServer2url : R.id.radioButtonServer1url).performClick();
+        ShadowToast.reset();
         main.findViewById(R.id.btnLogin).performClick();
         return startedHome(main);
     }
