@@ -27,6 +27,16 @@ public class CustomHttpClient {
         }
     }
 
+    /** The body, or "" when the request fails, as the screens keep a failed answer. */
+    public static String executeHttpGetOrEmpty(String url) {
+        try {
+            return executeHttpGet(url);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     public static String executeHttpGet1(String url) throws Exception {
         return executeHttpGet(url);
     }

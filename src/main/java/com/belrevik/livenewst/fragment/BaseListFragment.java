@@ -84,11 +84,7 @@ public abstract class BaseListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         String mid = URLEncoder.encode(PreferenceManager.getDefaultSharedPreferences(contfrgreport).getString("managerid", ""));
-        String parametersurl = "http://server1.example/";
-        if (PreferenceManager.getDefaultSharedPreferences(contfrgreport).getInt("serverurl_pref", 1) == 2) {
-            parametersurl = "http://server2.example/";
-        }
-        new getListTask().execute(parametersurl + path().replaceAll("<mid>", mid).replaceAll("<md>", mid));
+        new getListTask().execute(Apputils.serverUrl(contfrgreport) + path().replaceAll("<mid>", mid).replaceAll("<md>", mid));
     }
 
     protected void openFragment(androidx.fragment.app.Fragment fragment) {
@@ -107,11 +103,7 @@ public abstract class BaseListFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                return CustomHttpClient.executeHttpGet(params[0]);
-            } catch (Exception e) {
-                return "";
-            }
+            return CustomHttpClient.executeHttpGetOrEmpty(params[0]);
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.belrevik.livenewst.fragment;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -100,7 +99,7 @@ public abstract class BaseReportFragment extends BaseFragment {
         if (!needsVehicle()) {
             spindevice.setVisibility(View.GONE);
         } else if (Apputils.alldevicelist.size() <= 0) {
-            new AsyncTaskDevice().execute(url(Apputils.getdevice_name_all.replaceAll("<mid>", URLEncoder.encode(managerId()))));
+            new DeviceListTask(contfrggrech, spindevice).execute(url(Apputils.getdevice_name_all.replaceAll("<mid>", URLEncoder.encode(managerId()))));
         } else {
             spindevice.setAdapter(new CustomAdapter(contfrggrech, R.layout.spinnersimple, Apputils.alldevicelist));
         }
@@ -152,12 +151,7 @@ public abstract class BaseReportFragment extends BaseFragment {
 
     /** The path on the server the user logged in to. */
     protected String url(String parameter) {
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-        String parametersurl = "http://server1.example/";
-        if (sharedPrefs.getInt("serverurl_pref", 1) == 2) {
-            parametersurl = "http://server2.example/";
-        }
-        return parametersurl + parameter;
+        return Apputils.serverUrl(contfrggrech) + parameter;
     }
 
     protected void openFragment(androidx.fragment.app.Fragment fragment) {
@@ -183,13 +177,18 @@ public abstract class BaseReportFragment extends BaseFragment {
         }
     }
 
-    private class AsyncTaskDevice extends AsyncTask<String, Void, String> {
+    /** Loads the user's vehicles into Apputils.alldevicelist and the spinner. */
+    public static class DeviceListTask extends AsyncTask<String, Void, String> {
+        private final Context context;
+        private final Spinner spinner;
+
+        public DeviceListTask(Context context, Spinner spinner) {
+            this.context = context;
+            this.spinner = spinner;
+        }
+
         protected String doInBackground(String... params) {
-            try {
-                return CustomHttpClient.executeHttpGet(params[0]);
-            } catch (Exception e) {
-                return "";
-            }
+            return CustomHttpClient.executeHttpGetOrEmpty(params[0]);
         }
 
         protected void onPostExecute(String result) {
@@ -203,7 +202,7 @@ public abstract class BaseReportFragment extends BaseFragment {
                     mcdn.setDid(jarray.getJSONObject(i).getString("did"));
                     Apputils.alldevicelist.add(mcdn);
                 }
-                spindevice.setAdapter(new CustomAdapter(contfrggrech, R.layout.spinnersimple, Apputils.alldevicelist));
+                spinner.setAdapter(new CustomAdapter(context, R.layout.spinnersimple, Apputils.alldevicelist));
             } catch (Exception e) {
                 Apputils.alldevicelist.clear();
             }
@@ -224,11 +223,7 @@ public abstract class BaseReportFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                return CustomHttpClient.executeHttpGet(params[0]);
-            } catch (Exception e) {
-                return "";
-            }
+            return CustomHttpClient.executeHttpGetOrEmpty(params[0]);
         }
 
         @Override

@@ -136,18 +136,13 @@ public class Playback extends BaseFragment implements OnMapReadyCallback {
                 .replaceAll("<edt>", URLEncoder.encode(day))
                 .replaceAll("<did>", URLEncoder.encode(sharedPrefs.getString("didpref", "")))
                 .replaceAll("<min>", "1");
-        String parametersurl = sharedPrefs.getInt("serverurl_pref", 1) == 2 ? "http://server2.example/" : "http://server1.example/";
-        new getRouteTask().execute(parametersurl + parameter);
+        new getRouteTask().execute(Apputils.serverUrl(contfrggrech) + parameter);
     }
 
     private class getRouteTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            try {
-                return CustomHttpClient.executeHttpGet(params[0]);
-            } catch (Exception e) {
-                return "";
-            }
+            return CustomHttpClient.executeHttpGetOrEmpty(params[0]);
         }
 
         @Override

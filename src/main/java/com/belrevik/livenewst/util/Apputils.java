@@ -106,6 +106,12 @@ public class Apputils {
         complainhistory_Url = s + "complainthistory?mid=<mid>";
     }
 
+    /** The host of the server the user chose at login (serverurl_pref 1 or 2). */
+    public static String serverUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("serverurl_pref", 1) == 2
+                ? "http://server2.example/" : "http://server1.example/";
+    }
+
     public static void acquireWakeLock(Context context) {
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);

@@ -1,7 +1,6 @@
 package com.belrevik.livenewst.fragment.alerts;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -20,15 +19,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.belrevik.livenewst.R;
 import com.belrevik.livenewst.activity.HomeActivity;
-import com.belrevik.livenewst.adapter.CustomAdapter;
 import com.belrevik.livenewst.api.CustomHttpClient;
 import com.belrevik.livenewst.fragment.BaseFragment;
-import com.belrevik.livenewst.model.ModelClassDeviceNameAll;
+import com.belrevik.livenewst.fragment.BaseReportFragment;
 import com.belrevik.livenewst.util.Apputils;
 import com.google.android.material.textfield.TextInputEditText;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.net.URLEncoder;
 
@@ -79,52 +75,13 @@ public class FragmentAddDigital extends BaseFragment {
                         .replaceAll("<status>", URLEncoder.encode(STATES[spinstatus.getSelectedItemPosition()]))
                         .replaceAll("<mobileNo>", URLEncoder.encode(et_mobile.getText().toString()))
                         .replaceAll("<email>", URLEncoder.encode(et_email.getText().toString()));
-                new AddAlertTask().execute(serverUrl() + pageurl);
+                new AddAlertTask().execute(Apputils.serverUrl(contfrgreport) + pageurl);
             }
         });
 
         String mid = PreferenceManager.getDefaultSharedPreferences(contfrgreport).getString("managerid", "");
-        new AsyncTaskDevice().execute(serverUrl() + Apputils.getdevice_name_all.replaceAll("<mid>", URLEncoder.encode(mid)));
+        new BaseReportFragment.DeviceListTask(contfrgreport, spindevice).execute(Apputils.serverUrl(contfrgreport) + Apputils.getdevice_name_all.replaceAll("<mid>", URLEncoder.encode(mid)));
         return rootView;
-    }
-
-    private String serverUrl() {
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrgreport);
-        return sharedPrefs.getInt("serverurl_pref", 1) == 2 ? "http://server2.example/" : "http://server1.example/";
-    }
-
-    private static String request(String url) {
-        try {
-            return CustomHttpClient.executeHttpGet(url);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private class AsyncTaskDevice extends AsyncTask<String, Void, String> {
-        @Override
-        protected String doInBackground(String... params) {
-            return request(params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            try {
-                JSONArray jarray = new JSONArray(result);
-                Apputils.alldevicelist.clear();
-                for (int i = 0; i < jarray.length(); i++) {
-                    JSONObject jo = jarray.getJSONObject(i);
-                    ModelClassDeviceNameAll mcdn = new ModelClassDeviceNameAll();
-                    mcdn.setTick(false);
-                    mcdn.setDname(jo.getString("dname").trim());
-                    mcdn.setDid(jo.getString("did"));
-                    Apputils.alldevicelist.add(mcdn);
-                }
-                spindevice.setAdapter(new CustomAdapter(contfrgreport, R.layout.spinnersimple, Apputils.alldevicelist));
-            } catch (Exception e) {
-                Apputils.alldevicelist.clear();
-            }
-        }
     }
 
     private class AddAlertTask extends AsyncTask<String, Void, String> {
@@ -137,7 +94,7 @@ public class FragmentAddDigital extends BaseFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            return request(params[0]);
+            return CustomHttpClient.executeHttpGetOrEmpty(params[0]);
         }
 
         @Override
