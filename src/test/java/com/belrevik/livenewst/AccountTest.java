@@ -98,7 +98,7 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
-    public void complaintsRegisteredFromTheDrawerAndATotalRowShowInTheHistory() {
+    public void complaintsRegisteredFromTheDrawerAndATotalRowShowInTheHistory() throws Exception {
         HomeActivity home = home();
         drawer(home, R.id.nav_complain);
         ComplainwithDeviceListActivity complain = open(home, ComplainwithDeviceListActivity.class);
@@ -111,6 +111,11 @@ public class AccountTest extends AppTestSupport {
         assertEquals("Enter Valid customer number...!!!", lastToast());
         type(complain, R.id.et_Cusnumber, "9812345678");
         type(complain, R.id.et_remark, "No signal since morning");
+        server.stop();
+        click(complain, R.id.bt_recharge);
+        waitFor(() -> "Complain not registered..!!".equals(lastToast()));
+        restartWith(data -> data);
+        ((Spinner) complain.findViewById(R.id.spinner_servicelist)).setSelection(1);
         click(complain, R.id.bt_recharge);
         waitFor(() -> "Complain register successfully..!!".equals(lastToast()));
 

@@ -95,4 +95,24 @@ public class LoginTest extends AppTestSupport {
         waitFor(() -> true);
         assertTrue(dialog(), dialog().contains("You haven't allowed all permission requested by Live News Tracking"));
     }
+
+    @Test
+    public void belowApi33TheRetryAsksAgainWithoutTheNotificationPermission() {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 32);
+        try {
+            MainActivity main = launch();
+            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            int[] answers = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+            waitFor(() -> true);
+            pressDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+            String[] again = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+            assertTrue(java.util.Arrays.toString(again), again.length == 3
+                    && !java.util.Arrays.asList(again).contains("android.permission.POST_NOTIFICATIONS"));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
 }

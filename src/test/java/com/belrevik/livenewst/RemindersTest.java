@@ -57,6 +57,16 @@ public class RemindersTest extends AppTestSupport {
         }
     }
 
+    @Test
+    public void aReminderAnsweredAfterTheHomeScreenIsLeftIsNotShown() throws Exception {
+        HomeActivity home = home();
+        home.finish();
+        ShadowDialog.reset();
+        home.new getDashboardDetailTask().execute().get();
+        waitFor(() -> true);
+        assertFalse(dialogsNow(), dialogsNow().contains("Expired"));
+    }
+
     static String dialogsNow() {
         StringBuilder all = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -133,7 +133,8 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
                 int index = spinner_servicelist.getSelectedItemPosition();
                 template = templateList.get(index).getM_id();
             }catch (Exception e){
-
+                Toast.makeText(this,"Select valid maintenance type...!!!",Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if(TextUtils.isEmpty(et_date.getText())){
@@ -245,6 +246,7 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
                 }
             } catch (Exception e) {
                 Apputils.alldevicelist.clear();
+                Toast.makeText(AddMaintainanceActivity.this,"Data Not Available",Toast.LENGTH_SHORT).show();
             }
 
 
@@ -324,6 +326,8 @@ public class AddMaintainanceActivity extends AppCompatActivity implements View.O
                     Toast.makeText(AddMaintainanceActivity.this,"Maintence added successfully..!!",Toast.LENGTH_SHORT).show();
                     finish();
 
+                } else {
+                    Toast.makeText(AddMaintainanceActivity.this,"Maintence not added..!!",Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -78,6 +79,9 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
             public void onRefresh() {
 
                 allRequestsList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 AsyncTaskDevice runnerdevice = new AsyncTaskDevice();
                 runnerdevice.execute("");
 
@@ -182,6 +186,7 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
             } catch (final Exception e) {
 
                 Log.e(TAG,"result  "+e);
+                Toast.makeText(AllRequestDetailsActivity.this, "Data Not Available", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -205,7 +210,7 @@ public class AllRequestDetailsActivity extends AppCompatActivity {
         @Override
         public DashboardDetaiAdapter.CreditHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_relay,null);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_relay, viewGroup, false);
             CreditHolder viewHolder = new CreditHolder(view);
             return viewHolder;
 

@@ -214,7 +214,7 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    String template = "";
+    String template = "Select complain type";
 
     public class addComplain extends AsyncTask<String, Integer, String> {
 
@@ -301,8 +301,11 @@ public class ComplainActivity extends AppCompatActivity implements View.OnClickL
 
                     Toast.makeText(ComplainActivity.this, "Complain register successfully..!!", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(ComplainActivity.this, "Complain not registered..!!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(ComplainActivity.this, "Complain not registered..!!", Toast.LENGTH_SHORT).show();
             }
 
             TemplateAdapter adapter = new TemplateAdapter(ComplainActivity.this, R.layout.spinnertitle, templateList);

@@ -16,6 +16,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -175,6 +176,7 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
                     clist.add(obj_list);
                 }
             } catch (Exception e) {
+                Toast.makeText(ComplainHistoryActivity.this, "Data Not Available", Toast.LENGTH_SHORT).show();
             }
 
             ComplainHistoryActivity.ComplainHistory adapter = new ComplainHistory(ComplainHistoryActivity.this, clist);
@@ -216,7 +218,7 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
         @Override
         public ComplainHistory.CreditHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.row_complain, null);
+                    .inflate(R.layout.row_complain, viewGroup, false);
             ComplainHistory.CreditHolder viewHolder = new ComplainHistory.CreditHolder(itemView);
 
             return viewHolder;

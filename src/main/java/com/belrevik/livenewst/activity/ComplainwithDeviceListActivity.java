@@ -52,7 +52,7 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
     private ArrayList<String> templateList = new ArrayList<String>();
     private String did = "";
 
-    String template = "";
+    String template = "Select complain type";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,6 +275,7 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                     templateList.add(jsonObject.getString("complainType"));
                 }
             } catch (Exception e) {
+                Toast.makeText(ComplainwithDeviceListActivity.this, "Data Not Available", Toast.LENGTH_SHORT).show();
             }
 
             TemplateAdapter adapter = new TemplateAdapter(ComplainwithDeviceListActivity.this, R.layout.spinnertitle, templateList);
@@ -358,8 +359,11 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                 if (status.equalsIgnoreCase("1")) {
                     Toast.makeText(ComplainwithDeviceListActivity.this, "Complain register successfully..!!", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(ComplainwithDeviceListActivity.this, "Complain not registered..!!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(ComplainwithDeviceListActivity.this, "Complain not registered..!!", Toast.LENGTH_SHORT).show();
             }
 
             TemplateAdapter adapter = new TemplateAdapter(ComplainwithDeviceListActivity.this, R.layout.spinnertitle, templateList);

@@ -181,8 +181,8 @@ public class HomeActivity extends BaseNavigationActivity
                 ft.commit();
             } else if (Apputils.pageposfromback == 11) {
                 ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.content_frame, fragmentstop);
                 ft.setCustomAnimations(R.anim.exit_to_right, R.anim.enter_from_left);
+                ft.replace(R.id.content_frame, fragmentstop);
                 ft.commit();
             } else if (Apputils.pageposfromback == 12) {
                 ft = getSupportFragmentManager().beginTransaction();
@@ -419,6 +419,9 @@ public class HomeActivity extends BaseNavigationActivity
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
 
             try {
                 JSONObject jo = new JSONArray(result).getJSONObject(0);

@@ -404,6 +404,10 @@ public class MainActivity extends Activity implements FullCallback {
                                 progressDialog.dismiss();
                                 Toast.makeText(MainActivity.this, "Your Account Validity Expired!\nPlease Contact your Supplier",
                                         Toast.LENGTH_SHORT).show();
+                            } else if (grpsms2.length() == 0) {
+                                progressDialog.dismiss();
+                                Toast.makeText(MainActivity.this, "Server not reachable. Please try again.",
+                                        Toast.LENGTH_SHORT).show();
                             } else {
                                 progressDialog.dismiss();
                                 Toast.makeText(MainActivity.this, "Please enter valid information.",
@@ -487,7 +491,11 @@ public class MainActivity extends Activity implements FullCallback {
                         .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                askRequiredPermissions();
+                                if (Build.VERSION.SDK_INT >= 33) {
+                                    askRequiredPermissions();
+                                } else {
+                                    askRequiredPermissions2();
+                                }
                             }
                         })
                         .setNegativeButton("Exit", new DialogInterface.OnClickListener() {

@@ -10,7 +10,7 @@ import com.belrevik.livenewst.R;
 
 public class MyApplication extends Application {
 	private static MyApplication singleton;
-	public MyApplication getInstance(){
+	public static MyApplication getInstance(){
 		return singleton;
 	}
 
