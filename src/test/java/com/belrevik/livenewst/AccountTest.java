@@ -52,8 +52,16 @@ public class AccountTest extends AppTestSupport {
         waitFor(() -> "Username and mobile number do not match.".equals(lastToast()));
 
         type(home, R.id.txtMobile, "9876543210");
-        click(home, R.id.btnLogin);
-        waitFor(() -> dialog().contains("Successsfully"));
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            click(home, R.id.btnLogin);
+            waitFor(() -> dialog().contains("Successsfully"));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString(), log.toString().contains("fresh123"));
         assertTrue(dialog().contains("Re-Login"));
         ShadowDialog.getLatestDialog().findViewById(R.id.BTN_OK1).performClick();
         assertNotNull(started(home, com.belrevik.livenewst.activity.MainActivity.class));

@@ -39,6 +39,8 @@ public abstract class AppTestSupport {
         server.useAsProxy();
         Apputils.alldevicelist.clear();
         Apputils.selectedReports.clear();
+        Apputils.selectedDevList.clear();
+        Apputils.selecDevPosition.clear();
         Apputils.selectuser = "";
     }
 

@@ -3,6 +3,7 @@ package com.belrevik.livenewst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.fragment.FragmentTracking;
+import com.belrevik.livenewst.util.Apputils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest extends AppTestSupport {
@@ -41,6 +44,12 @@ public class MapsTest extends AppTestSupport {
     static GoogleMap single(HomeActivity home, String vehicle) {
         click(home, R.id.txtTotal);
         waitForRows(home, R.id.lvDashboardDetail, vehicle);
+        GoogleMap map = openRow(home, vehicle);
+        waitFor(() -> !map.getMarkers().isEmpty());
+        return map;
+    }
+
+    static GoogleMap openRow(HomeActivity home, String vehicle) {
         ListView rows = home.findViewById(R.id.lvDashboardDetail);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (((com.belrevik.livenewst.model.ModelClassDeviceList) rows.getAdapter().getItem(i)).getDname().equals(vehicle)) {
@@ -49,9 +58,7 @@ public class MapsTest extends AppTestSupport {
             }
         }
         waitForTitle("Monitoring");
-        GoogleMap map = map(home, R.id.map1);
-        waitFor(() -> !map.getMarkers().isEmpty());
-        return map;
+        return map(home, R.id.map1);
     }
 
     @Test
@@ -81,6 +88,46 @@ public class MapsTest extends AppTestSupport {
         map.tapMap(new LatLng(0, 0));
         waitFor(() -> true);
         assertFalse(content(home).contains("MH12 AB 1234"));
+    }
+
+    @Test
+    public void theFleetMapSurvivesAStaleFilterAndAFailedRefreshAndStopsRefreshingWhenLeft() throws Exception {
+        Apputils.selectedDevList.add("MH99 ZZ 0000"); // chosen in the filter by the account logged in before
+        HomeActivity home = home();
+        drawer(home, R.id.nav_tracking);
+        GoogleMap map = map(home, R.id.map);
+        waitFor(() -> home.findViewById(R.id.lvVehicle) != null && ((ListView) home.findViewById(R.id.lvVehicle)).getCount() == 4);
+        assertTrue(map.getMarkers().isEmpty());
+
+        server.stop();
+        Thread.sleep(1500); // the first refresh comes a second after the map
+        waitFor(() -> true);
+        assertEquals(4, ((ListView) home.findViewById(R.id.lvVehicle)).getAdapter().getCount());
+
+        java.util.Timer refresh = ReflectionHelpers.getField(home.getSupportFragmentManager().findFragmentById(R.id.content_frame), "timer2");
+        drawer(home, R.id.nav_dashboard);
+        try {
+            refresh.schedule(new java.util.TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            fail("the fleet map still refreshes");
+        } catch (IllegalStateException cancelled) {
+            // the timer was cancelled
+        }
+    }
+
+    @Test
+    public void aSingleMapWhoseFirstAnswerFailedIsDrawnByTheNextRefresh() throws Exception {
+        HomeActivity home = home();
+        click(home, R.id.txtTotal);
+        waitForRows(home, R.id.lvDashboardDetail, "MH12 CD 5678");
+        server.stop();
+        GoogleMap map = openRow(home, "MH12 CD 5678");
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        restartWith(data -> data);
+        waitFor(() -> !map.getMarkers().isEmpty());
     }
 
     @Test

@@ -87,6 +87,10 @@ public class FragmentChgpwd extends BaseFragment {
 							{
 								Toast.makeText(contfrggrech,"SPACE not allowed in Password." , Toast.LENGTH_SHORT).show();
 							}
+							else if(newpwd.length()==0)
+							{
+								Toast.makeText(contfrggrech,"Invalid Password." , Toast.LENGTH_SHORT).show();
+							}
 							else
 							{
 								 int serverposurl = PreferenceManager.getDefaultSharedPreferences(contfrggrech).getInt("serverurl_pref", 1);
@@ -101,7 +105,7 @@ public class FragmentChgpwd extends BaseFragment {
 									parameters = parameters.replaceAll("<mob>",URLEncoder.encode(mobb));
 									parameters = parameters.replaceAll("<newpwd>",URLEncoder.encode(newpwd));
 									
-									System.out.println(parametersurl+parameters);
+									System.out.println(parametersurl+Apputils.Chgpassword_Url);
 									chgpwdmethod(parametersurl+parameters);
 							}
 							

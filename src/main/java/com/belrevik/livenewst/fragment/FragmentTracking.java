@@ -656,7 +656,9 @@ public class FragmentTracking extends BaseFragment implements GoogleMap.OnMapCli
 						}
 					}
 				}
-				setAllMarkerInOneView(markerList);
+				if (markerList.size()>0) {
+					setAllMarkerInOneView(markerList);
+				}
 			}else {
 				List<Marker> markerList = new ArrayList<Marker>();
 				for (int k = 0; k < deviceList.size(); k++) {
@@ -1366,6 +1368,7 @@ public class FragmentTracking extends BaseFragment implements GoogleMap.OnMapCli
 		super.onDestroy();
 		try {
 			ttlkm2 = "0";
+			if (timer2 != null) { timer2.cancel();}
 			relativeTolltip.setVisibility(View.GONE);
 			filterPanel.setVisibility(View.INVISIBLE);
 			Apputils.releaseWakeLock();
@@ -1444,11 +1447,11 @@ public class FragmentTracking extends BaseFragment implements GoogleMap.OnMapCli
 				e.printStackTrace();
 			}
 			System.out.println("on post map not nulllllllllllll");
-				deviceList.clear();
-				deviceList22.clear();
 
 				try{
 					JSONArray array = new JSONArray(result);
+					deviceList.clear();
+					deviceList22.clear();
 					for (int i=0;i<array.length();i++){
 						JSONObject jo =array.getJSONObject(i);
 
@@ -1645,11 +1648,11 @@ public class FragmentTracking extends BaseFragment implements GoogleMap.OnMapCli
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			System.out.println("on post map not nulllllllllllll");
-			deviceList.clear();
-			deviceList22.clear();
 
 			try{
 				JSONArray array = new JSONArray(result);
+				deviceList.clear();
+				deviceList22.clear();
 				for (int i=0;i<array.length();i++){
 					JSONObject jo =array.getJSONObject(i);
 

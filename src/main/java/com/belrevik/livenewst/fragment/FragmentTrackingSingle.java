@@ -733,6 +733,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                             }
                             if (fuelmtr > 0.0) {
                                 ttFUEL.setText("" + fuelstr + " Ltr");
+                                ttFUEL.setVisibility(View.VISIBLE);
                             } else {
                                 ttFUEL.setVisibility(View.GONE);
                             }
@@ -1012,6 +1013,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                             }
                             if (fuelmtr > 0.0) {
                                 ttFUEL.setText("" + fuelstr + " Ltr");
+                                ttFUEL.setVisibility(View.VISIBLE);
                             } else {
                                 ttFUEL.setVisibility(View.GONE);
                             }
@@ -1490,6 +1492,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
                 }
                 if (fuelmtr > 0.0) {
                     ttFUEL.setText("" + fuelstr + " Ltr");
+                    ttFUEL.setVisibility(View.VISIBLE);
                 } else {
                     ttFUEL.setVisibility(View.GONE);
                 }
@@ -1746,6 +1749,13 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // the refresh still runs, so a later answer draws the map
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
+                myTimerTask = new MyTimerTask();
+                timer.schedule(myTimerTask, 10000, 20000);
             }
 
         }

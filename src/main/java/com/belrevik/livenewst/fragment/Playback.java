@@ -92,7 +92,9 @@ public class Playback extends BaseFragment implements OnMapReadyCallback {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
                         edtPlayDate.setText(String.format("%04d-%02d-%02d", year, month + 1, day));
-                        loadRoute();
+                        if (mMap != null) {
+                            loadRoute();
+                        }
                     }
                 }, cc.get(Calendar.YEAR), cc.get(Calendar.MONTH), cc.get(Calendar.DATE)).show();
             }
