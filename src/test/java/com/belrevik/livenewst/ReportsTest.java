@@ -43,6 +43,17 @@ public class ReportsTest extends AppTestSupport {
         return waitForRows(home, list, expected);
     }
 
+    /** Taps a place of the list's first row: its address is looked up after the tap, not within it, and then shown. */
+    static void addressComesAfterTheTap(HomeActivity home, int list, int place, int text) {
+        android.widget.ListView rows = home.findViewById(list);
+        View row = rows.getAdapter().getView(0, null, rows);
+        android.widget.TextView shown = row.findViewById(text);
+        String before = shown.getText().toString();
+        row.findViewById(place).performClick();
+        assertEquals(before, shown.getText().toString());
+        waitFor(() -> shown.getText().toString().contains("Pune"));
+    }
+
     @Test
     public void theMenuShowsTheTilesOfTheReportsTheServerGives() {
         HomeActivity home = login("renew", "renew123", false, false);
@@ -56,14 +67,19 @@ public class ReportsTest extends AppTestSupport {
 
     @Test
     public void historyReportListsTheFixesOfTheDay() {
-        String rows = run(reports(), R.id.reportlinlayhistory, R.id.lvspeeddistance, "Pune-Nagar Road, Pune");
+        HomeActivity home = reports();
+        String rows = run(home, R.id.reportlinlayhistory, R.id.lvspeeddistance, "Pune-Nagar Road, Pune");
         assertTrue(rows, rows.contains("65.0 KM") && rows.contains("Pimpri Chinchwad, Pune"));
+        addressComesAfterTheTap(home, R.id.lvspeeddistance, R.id.linstloc, R.id.textdrivernm);
     }
 
     @Test
     public void speedMonitorListsTheRunsAboveTheSpeed() {
-        String rows = run(reports(), R.id.reportlinlayspeedmonitor, R.id.lvspeeddistance, "Max. 65.0");
+        HomeActivity home = reports();
+        String rows = run(home, R.id.reportlinlayspeedmonitor, R.id.lvspeeddistance, "Max. 65.0");
         assertTrue(rows, rows.contains("65.0 Avg."));
+        addressComesAfterTheTap(home, R.id.lvspeeddistance, R.id.linstloc, R.id.textdrivernm);
+        addressComesAfterTheTap(home, R.id.lvspeeddistance, R.id.linendloc, R.id.textcontact);
     }
 
     @Test
@@ -75,8 +91,10 @@ public class ReportsTest extends AppTestSupport {
 
     @Test
     public void stoppageReportListsTheStops() {
-        String rows = run(reports(), R.id.reportlinlaystoppage, R.id.lvDashboardDetail, " km/h");
+        HomeActivity home = reports();
+        run(home, R.id.reportlinlaystoppage, R.id.lvDashboardDetail, " km/h");
         assertEquals("Stoppage Report Details", HomeActivity.textViewToolBarTitle.getText().toString());
+        addressComesAfterTheTap(home, R.id.lvDashboardDetail, R.id.linlaylocation, R.id.txtlocation);
     }
 
     @Test

@@ -43,6 +43,7 @@ public class ReportRowAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            rows.clear();
         }
         if (rows.isEmpty()) {
             Toast.makeText(context, "Data Not Available", Toast.LENGTH_LONG).show();

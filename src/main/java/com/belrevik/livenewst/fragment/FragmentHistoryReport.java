@@ -364,30 +364,41 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
                         System.out.println("click start");
                         String stlat=vmpMessage.getLatitute();
                         String stlng=vmpMessage.getLangitude();
-                        try {
-                            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-                            String parameter = new String(Apputils.single_didaddress_listlatlng);
-                            parameter = parameter.replaceAll("<dd>", URLEncoder.encode(devidsel));
-                            parameter = parameter.replaceAll("<lt>", URLEncoder.encode(stlat));
-                            parameter = parameter.replaceAll("<lg>", URLEncoder.encode(stlng));
+                        // the server and the geocoder are asked off the main thread
+                        new AsyncTask<Void, Void, String>() {
+                            @Override
+                            protected String doInBackground(Void... params) {
+                                try {
+                                    SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                                    String parameter = new String(Apputils.single_didaddress_listlatlng);
+                                    parameter = parameter.replaceAll("<dd>", URLEncoder.encode(devidsel));
+                                    parameter = parameter.replaceAll("<lt>", URLEncoder.encode(stlat));
+                                    parameter = parameter.replaceAll("<lg>", URLEncoder.encode(stlng));
 
-                            int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
-                            String parametersurl = new String("http://server1.example/");
-                            if (serverposurl == 2) {
-                                parametersurl = new String("http://server2.example/");
+                                    int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
+                                    String parametersurl = new String("http://server1.example/");
+                                    if (serverposurl == 2) {
+                                        parametersurl = new String("http://server2.example/");
+                                    }
+                                    System.out.println(parametersurl + parameter);
+                                    String loc155 = ReverseGeocode.getFromLocation(parametersurl + parameter);
+                                    if (loc155.equalsIgnoreCase("N/A")) {
+                                        double lati = Double.parseDouble(stlat);
+                                        double longi = Double.parseDouble(stlng);
+                                        loc155 = getCompleteAddressString(lati, longi);
+                                    }
+                                    vmpMessage.setAddress(loc155);
+                                    return loc155;
+                                } catch (Exception e) {
+                                    return "N/A";
+                                }
                             }
-                            System.out.println(parametersurl + parameter);
-                            String loc155 = ReverseGeocode.getFromLocation(parametersurl + parameter);
-                            if (loc155.equalsIgnoreCase("N/A")) {
-                                double lati = Double.parseDouble(stlat);
-                                double longi = Double.parseDouble(stlng);
-                                loc155 = getCompleteAddressString(lati, longi);
+
+                            @Override
+                            protected void onPostExecute(String loc155) {
+                                textcol6.setText("" + loc155);
                             }
-                            vmpMessage.setAddress(loc155);
-                            textcol6.setText("" + loc155);
-                        } catch (Exception e) {
-                            textcol6.setText("N/A");
-                        }
+                        }.execute();
                     }
 
                 }
@@ -525,6 +536,7 @@ public class FragmentHistoryReport extends BaseFragment implements SeekBar.OnSee
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
                 adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

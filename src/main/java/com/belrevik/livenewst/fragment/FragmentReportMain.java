@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -258,6 +259,8 @@ public class FragmentReportMain extends BaseFragment {
                     reportlinlaydisttravel.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
+                Apputils.selectedReports.clear();
+                Toast.makeText(contfrgreport, "Data Not Available", Toast.LENGTH_LONG).show();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -498,6 +498,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
             } catch (JSONException e)
             {
                 e.printStackTrace();
+                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
                 adapter = new DashboardDetaiAdapter(contfrggrech,
                         deviceList);
                 lvDD.setAdapter(adapter);
@@ -591,46 +592,60 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
                         String stlat = vmpMessage.getStartlocaitonlatitude();
                         String stlng = vmpMessage.getStartlocaitonlangitude();
 
-                        try
+                        // the server and the geocoder are asked off the main thread
+                        new AsyncTask<Void, Void, String>()
                         {
-
-                            String loc155 = "";
-
-                            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-
-                            String parameter = new String(Apputils.single_didaddress_listlatlng);
-
-                            parameter = parameter.replaceAll("<dd>", URLEncoder.encode(devidsel));
-                            parameter = parameter.replaceAll("<lt>", URLEncoder.encode(stlat));
-                            parameter = parameter.replaceAll("<lg>", URLEncoder.encode(stlng));
-
-                            int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
-
-                            String parametersurl = new String("http://server1.example/");
-                            if (serverposurl == 2)
+                            @Override
+                            protected String doInBackground(Void... params)
                             {
-                                parametersurl = new String("http://server2.example/");
+                                try
+                                {
+
+                                    String loc155 = "";
+
+                                    SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+
+                                    String parameter = new String(Apputils.single_didaddress_listlatlng);
+
+                                    parameter = parameter.replaceAll("<dd>", URLEncoder.encode(devidsel));
+                                    parameter = parameter.replaceAll("<lt>", URLEncoder.encode(stlat));
+                                    parameter = parameter.replaceAll("<lg>", URLEncoder.encode(stlng));
+
+                                    int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
+
+                                    String parametersurl = new String("http://server1.example/");
+                                    if (serverposurl == 2)
+                                    {
+                                        parametersurl = new String("http://server2.example/");
+                                    }
+
+                                    System.out.println(parametersurl + parameter);
+
+                                    loc155 = ReverseGeocode.getFromLocation(parametersurl + parameter);
+
+                                    if (loc155.equalsIgnoreCase("N/A"))
+                                    {
+                                        double lati = Double.parseDouble(stlat);
+                                        double longi = Double.parseDouble(stlng);
+
+                                        loc155 = getCompleteAddressString(lati, longi);
+                                    }
+
+                                    vmpMessage.setStartlocaiton(loc155);
+                                    return loc155;
+
+                                } catch (Exception ee)
+                                {
+                                    return "N/A";
+                                }
                             }
 
-                            System.out.println(parametersurl + parameter);
-
-                            loc155 = ReverseGeocode.getFromLocation(parametersurl + parameter);
-
-                            if (loc155.equalsIgnoreCase("N/A"))
+                            @Override
+                            protected void onPostExecute(String loc155)
                             {
-                                double lati = Double.parseDouble(stlat);
-                                double longi = Double.parseDouble(stlng);
-
-                                loc155 = getCompleteAddressString(lati, longi);
+                                textcol6.setText("" + loc155);
                             }
-
-                            vmpMessage.setStartlocaiton(loc155);
-                            textcol6.setText("" + loc155);
-
-                        } catch (Exception ee)
-                        {
-                            textcol6.setText("N/A");
-                        }
+                        }.execute();
 
                     }
                 }
@@ -652,45 +667,59 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
                         String edlat = vmpMessage.getEndlocationlatitude();
                         String edlng = vmpMessage.getEndlocationlangitude();
 
-                        try
+                        // the server and the geocoder are asked off the main thread
+                        new AsyncTask<Void, Void, String>()
                         {
-                            String loc155 = "";
-
-                            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-
-                            String parameter = new String(Apputils.single_didaddress_listlatlng);
-
-                            parameter = parameter.replaceAll("<dd>", URLEncoder.encode(devidsel));
-                            parameter = parameter.replaceAll("<lt>", URLEncoder.encode(edlat));
-                            parameter = parameter.replaceAll("<lg>", URLEncoder.encode(edlng));
-
-                            int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
-
-                            String parametersurl = new String("http://server1.example/");
-                            if (serverposurl == 2)
+                            @Override
+                            protected String doInBackground(Void... params)
                             {
-                                parametersurl = new String("http://server2.example/");
+                                try
+                                {
+                                    String loc155 = "";
+
+                                    SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+
+                                    String parameter = new String(Apputils.single_didaddress_listlatlng);
+
+                                    parameter = parameter.replaceAll("<dd>", URLEncoder.encode(devidsel));
+                                    parameter = parameter.replaceAll("<lt>", URLEncoder.encode(edlat));
+                                    parameter = parameter.replaceAll("<lg>", URLEncoder.encode(edlng));
+
+                                    int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
+
+                                    String parametersurl = new String("http://server1.example/");
+                                    if (serverposurl == 2)
+                                    {
+                                        parametersurl = new String("http://server2.example/");
+                                    }
+
+                                    System.out.println(parametersurl + parameter);
+
+                                    loc155 = ReverseGeocode.getFromLocation(parametersurl + parameter);
+
+                                    if (loc155.equalsIgnoreCase("N/A"))
+                                    {
+                                        double lati = Double.parseDouble(edlat);
+                                        double longi = Double.parseDouble(edlng);
+
+                                        loc155 = getCompleteAddressString(lati, longi);
+                                    }
+
+                                    vmpMessage.setEndlocation(loc155);
+                                    return loc155;
+
+                                } catch (Exception ee)
+                                {
+                                    return "N/A";
+                                }
                             }
 
-                            System.out.println(parametersurl + parameter);
-
-                            loc155 = ReverseGeocode.getFromLocation(parametersurl + parameter);
-
-                            if (loc155.equalsIgnoreCase("N/A"))
+                            @Override
+                            protected void onPostExecute(String loc155)
                             {
-                                double lati = Double.parseDouble(edlat);
-                                double longi = Double.parseDouble(edlng);
-
-                                loc155 = getCompleteAddressString(lati, longi);
+                                textcol7.setText("" + loc155);
                             }
-
-                            vmpMessage.setEndlocation(loc155);
-                            textcol7.setText("" + loc155);
-
-                        } catch (Exception ee)
-                        {
-                            textcol7.setText("N/A");
-                        }
+                        }.execute();
 
                     }
                 }
@@ -823,6 +852,7 @@ public class FragmentSpeedMonitorReport extends BaseFragment implements SeekBar.
             } catch (Exception e)
             {
                 Apputils.alldevicelist.clear();
+                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         }

@@ -197,6 +197,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
                 adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -322,34 +323,45 @@ public class FragmentStopageReportDetails extends BaseFragment {
                     System.out.println(gttxt);
                     if (gttxt.contains("Click")) {
                         System.out.println("click start");
-                        try {
-                            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
+                        // the server and the geocoder are asked off the main thread
+                        new AsyncTask<Void, Void, String>() {
+                            @Override
+                            protected String doInBackground(Void... params) {
+                                try {
+                                    SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 
-                            String did = sharedPrefs.getString("didpref", "");
-                            String parameter = new String(Apputils.single_didaddress_listlatlng);
-                            parameter = parameter.replaceAll("<dd>", URLEncoder.encode(did));
-                            parameter = parameter.replaceAll("<lt>", URLEncoder.encode(vmpMessage.getLat()));
-                            parameter = parameter.replaceAll("<lg>", URLEncoder.encode(vmpMessage.getLang()));
+                                    String did = sharedPrefs.getString("didpref", "");
+                                    String parameter = new String(Apputils.single_didaddress_listlatlng);
+                                    parameter = parameter.replaceAll("<dd>", URLEncoder.encode(did));
+                                    parameter = parameter.replaceAll("<lt>", URLEncoder.encode(vmpMessage.getLat()));
+                                    parameter = parameter.replaceAll("<lg>", URLEncoder.encode(vmpMessage.getLang()));
 
-                            int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
-                            String parametersurl = new String("http://server1.example/");
+                                    int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
+                                    String parametersurl = new String("http://server1.example/");
 
-                            if (serverposurl == 2) {
-                                parametersurl = new String("http://server2.example/");
+                                    if (serverposurl == 2) {
+                                        parametersurl = new String("http://server2.example/");
+                                    }
+
+                                    System.out.println(parametersurl + parameter);
+                                    String loc155 = ReverseGeocode.getFromLocation(parametersurl + parameter);
+                                    if (loc155.equalsIgnoreCase("N/A")) {
+                                        double lati = Double.parseDouble(vmpMessage.getLat());
+                                        double longi = Double.parseDouble(vmpMessage.getLang());
+                                        loc155 = getCompleteAddressString(lati, longi);
+                                    }
+                                    vmpMessage.setLocation(loc155);
+                                    return loc155;
+                                } catch (Exception e) {
+                                    return "N/A";
+                                }
                             }
 
-                            System.out.println(parametersurl + parameter);
-                            String loc155 = ReverseGeocode.getFromLocation(parametersurl + parameter);
-                            if (loc155.equalsIgnoreCase("N/A")) {
-                                double lati = Double.parseDouble(vmpMessage.getLat());
-                                double longi = Double.parseDouble(vmpMessage.getLang());
-                                loc155 = getCompleteAddressString(lati, longi);
+                            @Override
+                            protected void onPostExecute(String loc155) {
+                                txtlocation.setText(loc155);
                             }
-                            txtlocation.setText(loc155);
-                            vmpMessage.setLocation(loc155);
-                        } catch (Exception e) {
-                            txtlocation.setText("N/A");
-                        }
+                        }.execute();
                     }
                 }
             });

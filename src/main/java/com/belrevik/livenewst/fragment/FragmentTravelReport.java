@@ -2,6 +2,7 @@ package com.belrevik.livenewst.fragment;
 
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.belrevik.livenewst.activity.HomeActivity;
 import com.belrevik.livenewst.api.CustomHttpClient;
@@ -32,6 +33,10 @@ public class FragmentTravelReport extends BaseReportFragment {
 
             @Override
             protected void onPostExecute(String type) {
+                if (type.isEmpty()) {
+                    Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 PreferenceManager.getDefaultSharedPreferences(contfrggrech).edit().putString("didpref", did)
                         .putString("frmdtpref", dtfrom).putString("todtpref", dtto).putString("dtyppref", type).apply();
                 openFragment(HomeActivity.fragmenttraveldetails);

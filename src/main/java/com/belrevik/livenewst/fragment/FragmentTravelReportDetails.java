@@ -231,6 +231,7 @@ public class FragmentTravelReportDetails extends BaseFragment {
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
 				adapter = new DashboardDetaiAdapter(contfrggrech, deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
