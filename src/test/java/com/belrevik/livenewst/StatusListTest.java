@@ -16,6 +16,9 @@ import com.belrevik.livenewst.util.Apputils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +76,34 @@ public class StatusListTest extends AppTestSupport {
         Intent complain = shadowOf(home).getNextStartedActivity();
         assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
         assertEquals("103", complain.getStringExtra("did"));
+    }
+
+    /** The device's geocoder, which has no answers under Robolectric: here it names the place by its latitude. */
+    @Implements(android.location.Geocoder.class)
+    public static class NamingGeocoder {
+        @Implementation
+        protected java.util.List<android.location.Address> getFromLocation(double lat, double lng, int max) {
+            android.location.Address address = new android.location.Address(java.util.Locale.getDefault());
+            address.setAddressLine(0, "Near " + lat);
+            return java.util.Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = NamingGeocoder.class)
+    public void eachListsRowWithNoAddressShowsTheGeocodersOnRefresh() throws Exception {
+        restartWith(data -> data.replaceAll("\\|[^|\n]*, (Pune|Mumbai)\n", "|N/A\n"));
+        HomeActivity home = home();
+        for (int tile : new int[]{R.id.txtTotal, R.id.txtRunning, R.id.txtStop, R.id.txtIdle, R.id.txtInactive}) {
+            click(home, tile);
+            waitForRows(home, R.id.lvDashboardDetail, "N/A");
+            ListView rows = home.findViewById(R.id.lvDashboardDetail);
+            rows.getChildAt(0).findViewById(R.id.imgaddrefresh).performClick();
+            android.widget.TextView shown = rows.getChildAt(0).findViewById(R.id.txtLocation);
+            waitFor(() -> shown.getText().toString().startsWith("Near 1"));
+            home.onBackPressed();
+            waitForContent(home, "4\nTotal");
+        }
     }
 
     @Test

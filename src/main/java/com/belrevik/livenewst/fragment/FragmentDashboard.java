@@ -444,6 +444,7 @@ public class FragmentDashboard extends BaseFragment {
                     System.out.println("total Cars: " + total);
                 }
             } catch (Exception e) {
+                result = ""; // an answer that can't be read is no answer
             }
             if (result.equalsIgnoreCase("")) {
                 Toast.makeText(contfrggrech, "Sorry Unable to connect", Toast.LENGTH_LONG).show();

@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -283,8 +284,19 @@ public class FragmentIdel extends BaseFragment
 								double lati=Double.parseDouble(Latitude);
 								double longi=Double.parseDouble(Longitute);
 								
-								String res=getCompleteAddressString(lati,longi);
-								vmpMessage.setLocation(res);
+								// the geocoder is asked off the main thread and its answer shown in the row
+								new AsyncTask<Void, Void, String>() {
+									@Override
+									protected String doInBackground(Void... params) {
+										return getCompleteAddressString(lati, longi);
+									}
+
+									@Override
+									protected void onPostExecute(String found) {
+										vmpMessage.setLocation(found);
+										txtLocation.setText(found);
+									}
+								}.execute();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -584,6 +596,7 @@ public class FragmentIdel extends BaseFragment
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
 				adapter = new DashboardDetaiAdapter(contfrggrech,deviceList,deviceList);
 				lvDD.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -745,13 +758,13 @@ public class FragmentIdel extends BaseFragment
 				if (file.exists())
 					file.delete();
 
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.flush();
-					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(contfrggrech, "Image not saved", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				if(imagecarupload!=null)
 				{

@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -293,6 +294,7 @@ public class FragmentInactive extends BaseFragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
 
                 adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,
                         deviceList);
@@ -494,9 +496,19 @@ public class FragmentInactive extends BaseFragment {
 
                                 double lati = Double.parseDouble(Latitude);
                                 double longi = Double.parseDouble(Longitute);
-                                String res = getCompleteAddressString(lati,
-                                        longi);
-                                vmpMessage.setLocation(res);
+                                // the geocoder is asked off the main thread and its answer shown in the row
+                                new AsyncTask<Void, Void, String>() {
+                                    @Override
+                                    protected String doInBackground(Void... params) {
+                                        return getCompleteAddressString(lati, longi);
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(String found) {
+                                        vmpMessage.setLocation(found);
+                                        txtLocation.setText(found);
+                                    }
+                                }.execute();
 
                             }
                         } catch (Exception e) {
@@ -797,14 +809,14 @@ public class FragmentInactive extends BaseFragment {
                 File file = new File(myDir, fname);
                 if (file.exists())
                     file.delete();
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(contfrggrech, "Image not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if(imagecarupload != null) {

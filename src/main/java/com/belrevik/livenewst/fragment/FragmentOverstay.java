@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -346,6 +347,7 @@ public class FragmentOverstay extends BaseFragment {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
                 adapter = new DashboardDetaiAdapter(contfrggrech, deviceList,deviceList);
                 lvDD.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

@@ -24,6 +24,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -137,7 +138,7 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
             View view;
             CreditHolder viewHolder;
             view = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.row_parking, null);
+                    .inflate(R.layout.row_parking, viewGroup, false);
             viewHolder = new CreditHolder(view);
             return viewHolder;
         }
@@ -243,6 +244,7 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
             JSONArray jsonarray;
             try {
                 jsonarray = new JSONArray(result);
+                devicelist.clear();
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jo = jsonarray.getJSONObject(i);
                     ModelClassDeviceList pstMessage = new ModelClassDeviceList();
@@ -268,6 +270,7 @@ public class FragmentParking extends BaseFragment implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Data Not Available", Toast.LENGTH_LONG).show();
             }
 
             adapter = new DashboardDetaiAdapter(getActivity(), devicelist);

@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -270,13 +271,13 @@ public class FragmentRunning extends BaseFragment {
                 if (file.exists())
                     file.delete();
 
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(contfrggrech, "Image not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 
@@ -398,6 +399,7 @@ public class FragmentRunning extends BaseFragment {
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
 
                 adapter = new DashboardDetaiAdapter(
                         contfrggrech, deviceList,deviceList);
@@ -664,8 +666,19 @@ public class FragmentRunning extends BaseFragment {
 
                                 double lati = Double.parseDouble(Latitude);
                                 double longi = Double.parseDouble(Longitute);
-                                String res = getCompleteAddressString(lati, longi);
-                                vmpMessage.setLocation(res);
+                                // the geocoder is asked off the main thread and its answer shown in the row
+                                new AsyncTask<Void, Void, String>() {
+                                    @Override
+                                    protected String doInBackground(Void... params) {
+                                        return getCompleteAddressString(lati, longi);
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(String found) {
+                                        vmpMessage.setLocation(found);
+                                        txtLocation.setText(found);
+                                    }
+                                }.execute();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -337,6 +338,7 @@ public class FragmentTotal extends BaseFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(contfrggrech, "Data Not Available", Toast.LENGTH_LONG).show();
 
                 adapter = new DashboardDetaiAdapter(contfrggrech, deviceList, deviceList);
 
@@ -547,8 +549,19 @@ public class FragmentTotal extends BaseFragment {
                                 String Longitute = LatLong.substring(LatLong.lastIndexOf(",") + 1, LatLong.length()).trim();
                                 double lati = Double.parseDouble(Latitude);
                                 double longi = Double.parseDouble(Longitute);
-                                String res = getCompleteAddressString(lati, longi);
-                                vmpMessage.setLocation(res);
+                                // the geocoder is asked off the main thread and its answer shown in the row
+                                new AsyncTask<Void, Void, String>() {
+                                    @Override
+                                    protected String doInBackground(Void... params) {
+                                        return getCompleteAddressString(lati, longi);
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(String found) {
+                                        vmpMessage.setLocation(found);
+                                        txtLocation.setText(found);
+                                    }
+                                }.execute();
 
                             }
 
