@@ -10,13 +10,13 @@ import com.belrevik.livenewst.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest extends AppTestSupport {
 
-    /** Opens an alert list from its tile, adds an alert through its add screen and returns the list's rows. */
-    String add(int tile, String title, String... fields) {
-        HomeActivity home = home();
+    /** Opens the add screen of the alert list of that tile, and waits until its vehicle list is loaded. */
+    static void openAdd(HomeActivity home, int tile, String title) {
         drawer(home, R.id.nav_overstay);
         waitFor(() -> home.findViewById(tile) != null);
         click(home, tile);
@@ -24,6 +24,12 @@ public class AlertsTest extends AppTestSupport {
         click(home, R.id.btnAdd);
         waitFor(() -> home.findViewById(R.id.spindevice) != null
                 && ((Spinner) home.findViewById(R.id.spindevice)).getAdapter() != null);
+    }
+
+    /** Opens an alert list from its tile, adds an alert through its add screen and returns the list's rows. */
+    String add(int tile, String title, String... fields) {
+        HomeActivity home = home();
+        openAdd(home, tile, title);
         for (int i = 0; i < fields.length; i += 2) {
             type(home, Integer.parseInt(fields[i]), fields[i + 1]);
         }
@@ -52,6 +58,38 @@ public class AlertsTest extends AppTestSupport {
         String rows = add(R.id.reportlinlaydigital, "Digital Alerts", "" + R.id.et_mobile, "9833333333",
                 "" + R.id.et_email, "ops@example.com");
         assertTrue(rows, rows.contains("Ignition : ON") && rows.contains("9833333333"));
+    }
+
+    @Test
+    public void theAddScreensRefuseAnEmptyTimeOrSpeedLimitAndNoVehicle() {
+        HomeActivity home = home();
+        Object[][] screens = {{R.id.reportlinlayoverstay, "Overstay Alerts", new int[]{R.id.et_time}},
+                {R.id.reportlinlaymaxspeed, "Max Speed Alerts", new int[]{R.id.et_time, R.id.et_speedlimit}}};
+        for (boolean serverUp : new boolean[]{true, false}) {
+            if (!serverUp) {
+                server.stop();
+            }
+            for (Object[] screen : screens) {
+                int[] fields = (int[]) screen[2];
+                for (int empty : serverUp ? fields : new int[]{0}) {
+                    if (serverUp) {
+                        openAdd(home, (Integer) screen[0], (String) screen[1]);
+                    } else {
+                        drawer(home, R.id.nav_overstay);
+                        click(home, (Integer) screen[0]);
+                        click(home, R.id.btnAdd);
+                        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the vehicle list failed
+                    }
+                    type(home, R.id.et_mobile, "9811111111");
+                    for (int field : fields) {
+                        type(home, field, field == empty ? "" : "40");
+                    }
+                    click(home, R.id.BTN_OK1);
+                    assertEquals(!serverUp ? "Please Select Any Device." : empty == R.id.et_time ? "Enter Valid Time"
+                            : "Enter Valid Speed limit", lastToast());
+                }
+            }
+        }
     }
 
     @Test

@@ -47,10 +47,13 @@ public class ParkingTest extends AppTestSupport {
 
     @Test
     public void theWatchRaisesTheParkingAlertWhenTheArmedVehicleMovesAndStopEndsIt() throws Exception {
-        // MH12 CD 5678 stays parked for the first 12 s of the server, then drives off.
+        // MH12 CD 5678 and MH14 EF 9012 stay parked for the first 12 s of the server, then drive off.
         restartWith(data -> data.replace("route|102|-7200|3600|300|18.4500|73.8600|18.4500|73.8600|0|",
                         "route|102|12|600|6|18.4500|73.8600|18.5000|73.9000|30|true|true|false|true|4.0|80|Hadapsar, Pune\n"
-                                + "route|102|-7200|6|6|18.4500|73.8600|18.4500|73.8600|0|"));
+                                + "route|102|-7200|6|6|18.4500|73.8600|18.4500|73.8600|0|")
+                .replace("route|103|-3300|3600|300|18.5200|73.8200|18.5200|73.8200|0|",
+                        "route|103|12|600|6|18.5200|73.8200|18.5600|73.8600|30|true|true|false|true|3.0|5|Aundh, Pune\n"
+                                + "route|103|-3300|6|6|18.5200|73.8200|18.5200|73.8200|0|"));
         long movesAt = System.currentTimeMillis() + 12000;
 
         // The host's part: Robolectric's media player plays a data source only once told its length, and its
@@ -68,9 +71,11 @@ public class ParkingTest extends AppTestSupport {
         assertTrue(parked, parked.contains("MH12 CD 5678"));
         assertFalse(parked, parked.contains("MH12 AB 1234"));
         RecyclerView rows = home.findViewById(R.id.recyclerView);
-        SwitchCompat arm = rows.getChildAt(0).findViewById(R.id.sw_onoff);
-        arm.performClick();
+        for (int row = 0; row < 2; row++) {
+            ((SwitchCompat) rows.getChildAt(row).findViewById(R.id.sw_onoff)).performClick();
+        }
         assertEquals("true", PrefManager.getPref(home, "102"));
+        assertEquals("true", PrefManager.getPref(home, "103"));
 
         while (System.currentTimeMillis() < movesAt) {
             Thread.sleep(200);
@@ -85,10 +90,14 @@ public class ParkingTest extends AppTestSupport {
         assertEquals(BoundService.class.getName(), start.getComponent().getClassName());
 
         NotificationManager nm = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+        java.util.List<String> vehicles = new java.util.ArrayList<>();
+        for (Notification each : shadowOf(nm).getAllNotifications()) {
+            assertEquals("Parking Alert", shadowOf(each).getContentTitle().toString());
+            vehicles.add(shadowOf(each).getContentText().toString());
+        }
+        assertTrue(vehicles.toString(), vehicles.containsAll(java.util.Arrays.asList("MH12 CD 5678", "MH14 EF 9012")));
         Notification alert = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("Parking Alert", shadowOf(alert).getContentTitle().toString());
-        assertEquals("MH12 CD 5678", shadowOf(alert).getContentText().toString());
         assertEquals("false", PrefManager.getPref(home, "102"));
         Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
         assertEquals("parkingalert", tap.getStringExtra("KEY"));

@@ -274,7 +274,7 @@ public class BoundService extends Service {
             mChannel.setSound(alarmSound, audioAttributes);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(mChannel);
-            notificationManager.notify(100, notification);
+            notificationManager.notify(message.hashCode(), notification); // one alert per vehicle
 
         } else {
 
@@ -306,7 +306,7 @@ public class BoundService extends Service {
                     .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.app_icon));
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(100, noBuilder.build());
+            notificationManager.notify(message.hashCode(), noBuilder.build()); // one alert per vehicle
         }
 
     }

@@ -101,6 +101,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (gcmMessageDataSource != null) {
+            gcmMessageDataSource.close();
+        }
+        super.onDestroy();
+    }
+
     private void handleDataMessage(JSONObject data) {
         try {
             Log.e(TAG, "push json: " + data.toString());
@@ -108,12 +116,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 title = URLDecoder.decode(data.getString("title"), "UTF-8");
             } catch (Exception e) {
+                title = "";
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
 
             try {
                 message = URLDecoder.decode(data.getString("message"), "UTF-8");
             } catch (Exception e) {
+                message = "";
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
 

@@ -96,12 +96,16 @@ public class FragmentAddOverstay extends BaseFragment {
                     Toast.makeText(contfrgreport, "Enter Valid Mobile Number", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (et_time.getText().length() == 10) {
+                if (et_time.getText().length() == 0) {
                     Toast.makeText(contfrgreport, "Enter Valid Time", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 int posi = spindevice.getSelectedItemPosition();
+                if (Apputils.alldevicelist.size() <= 0 || posi < 0) {
+                    Toast.makeText(contfrgreport, "Please Select Any Device.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 devidsel = "" + Apputils.alldevicelist.get(posi).getDid();
 
                 new FragmentAddOverstay.UpdateAlertDetailTask(et_mobile.getText().toString(), et_email.getText().toString(),
@@ -217,8 +221,8 @@ public class FragmentAddOverstay extends BaseFragment {
                     String p = Apputils.ADDOVERSTAYLIST_Url_2;
                     pageurl = new String(p);
                     pageurl = pageurl.replaceAll("<alertlimit>", URLEncoder.encode(limit));
-                    pageurl = pageurl.replaceAll("<mobileNo>", csMobileNo);
-                    pageurl = pageurl.replaceAll("<email>", csEmailAddress);
+                    pageurl = pageurl.replaceAll("<mobileNo>", URLEncoder.encode(csMobileNo));
+                    pageurl = pageurl.replaceAll("<email>", URLEncoder.encode(csEmailAddress));
                     pageurl = pageurl.replaceAll("<deviceid>", URLEncoder.encode(srno));
                     pageurl = pageurl.replaceAll("<time>", URLEncoder.encode(time));
                     parametersurl = new String("http://server2.example/");
@@ -228,8 +232,8 @@ public class FragmentAddOverstay extends BaseFragment {
                     String p = Apputils.ADDOVERSTAYLIST_Url;
                     pageurl = new String(p);
                     pageurl = pageurl.replaceAll("<alertlimit>", URLEncoder.encode(limit));
-                    pageurl = pageurl.replaceAll("<mobileNo>", csMobileNo);
-                    pageurl = pageurl.replaceAll("<email>", csEmailAddress);
+                    pageurl = pageurl.replaceAll("<mobileNo>", URLEncoder.encode(csMobileNo));
+                    pageurl = pageurl.replaceAll("<email>", URLEncoder.encode(csEmailAddress));
                     pageurl = pageurl.replaceAll("<deviceid>", URLEncoder.encode(srno));
                     pageurl = pageurl.replaceAll("<time>", URLEncoder.encode(time));
                     System.out.println(parametersurl + pageurl);
