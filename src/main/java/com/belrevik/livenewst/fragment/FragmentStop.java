@@ -279,8 +279,6 @@ public class FragmentStop extends BaseFragment {
                 @Override
                 public void onClick(View v) {
 
-                    String res = "";
-
                     if (vmpMessage.getLocation().trim().equalsIgnoreCase("N/A")) {
 
                         try {
