@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -104,7 +103,7 @@ public abstract class BaseReportFragment extends BaseFragment {
             spindevice.setAdapter(new CustomAdapter(contfrggrech, R.layout.spinnersimple, Apputils.alldevicelist));
         }
 
-        ((Button) rootView.findViewById(R.id.btndtapply)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btndtapply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onApply();

@@ -198,7 +198,7 @@ public class FragmentDashboard extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                FragmentTransaction ft = ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.content_frame, HomeActivity.fragmentViewMaintainance);
                 ft.addToBackStack(String.valueOf(HomeActivity.fragmentViewMaintainance));
                 ft.commit();

@@ -414,7 +414,7 @@ public class FragmentTracking extends BaseFragment implements GoogleMap.OnMapCli
 				Apputils.selecDevPosition.clear();
 				for (int i = 0; i < lvVehicle.getCount(); i++) {
 					if (lvVehicle.isItemChecked(i)){
-						Apputils.selectedDevList.add((String) deviceList22.get(i));
+						Apputils.selectedDevList.add(deviceList22.get(i));
 						Apputils.selecDevPosition.add(i);
 					}
 				}
