@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements FullCallback {
         }
         mActivity = this;
         this.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             askRequiredPermissions();
         } else {
             askRequiredPermissions2();
@@ -491,7 +491,7 @@ public class MainActivity extends Activity implements FullCallback {
                         .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     askRequiredPermissions();
                                 } else {
                                     askRequiredPermissions2();
