@@ -300,7 +300,7 @@ public class MainActivity extends Activity implements FullCallback {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                String grptext = CustomHttpClient.executeHttpGet1(urls[0]);
+                String grptext = CustomHttpClient.executeHttpGet(urls[0]);
 
                 return grptext;
 

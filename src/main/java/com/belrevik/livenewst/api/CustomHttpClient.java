@@ -36,8 +36,4 @@ public class CustomHttpClient {
             return "";
         }
     }
-
-    public static String executeHttpGet1(String url) throws Exception {
-        return executeHttpGet(url);
-    }
 }
