@@ -109,7 +109,7 @@ public class ComplainHistoryActivity extends AppCompatActivity implements View.O
 
                 int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
                 String parametersurl = new String("http://server-one.example/");
-                parameter = parameter.replaceAll("<mid>", java.net.URLEncoder.encode(mid));
+                parameter = parameter.replaceAll("<mid>", URLEncoder.encode(mid));
 
                 // second server when chosen in the preferences
                 if (serverposurl == 2) {

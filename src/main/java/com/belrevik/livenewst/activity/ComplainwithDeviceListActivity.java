@@ -133,7 +133,7 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
                 String mid = sharedPrefs.getString("managerid", "");
 
                 String parameter = new String(Apputils.getdevice_name_all);
-                parameter = parameter.replaceAll("<mid>", java.net.URLEncoder.encode(mid));
+                parameter = parameter.replaceAll("<mid>", URLEncoder.encode(mid));
 
                 int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
 
@@ -302,12 +302,12 @@ public class ComplainwithDeviceListActivity extends AppCompatActivity implements
 
 
                 String parameter = new String(Apputils.addcomplaint_Url);
-                parameter = parameter.replaceAll("<did>", java.net.URLEncoder.encode(did));
-                parameter = parameter.replaceAll("<mid>", java.net.URLEncoder.encode(mid));
-                parameter = parameter.replaceAll("<customername>", java.net.URLEncoder.encode(et_Cusname.getText().toString()));
-                parameter = parameter.replaceAll("<complainmsg>", java.net.URLEncoder.encode(et_remark.getText().toString()));
-                parameter = parameter.replaceAll("<customercall>", java.net.URLEncoder.encode(et_Cusnumber.getText().toString()));
-                parameter = parameter.replaceAll("<complaintype>", java.net.URLEncoder.encode(template));
+                parameter = parameter.replaceAll("<did>", URLEncoder.encode(did));
+                parameter = parameter.replaceAll("<mid>", URLEncoder.encode(mid));
+                parameter = parameter.replaceAll("<customername>", URLEncoder.encode(et_Cusname.getText().toString()));
+                parameter = parameter.replaceAll("<complainmsg>", URLEncoder.encode(et_remark.getText().toString()));
+                parameter = parameter.replaceAll("<customercall>", URLEncoder.encode(et_Cusnumber.getText().toString()));
+                parameter = parameter.replaceAll("<complaintype>", URLEncoder.encode(template));
 
                 int serverposurl = sharedPrefs.getInt("serverurl_pref", 1);
 

@@ -55,7 +55,7 @@ public class FragmentStopageReportDetails extends BaseFragment {
     private CustomProgressDialog pdDetail;
     private ImageView imgAnimation;
 
-    private android.view.animation.Animation anim;
+    private Animation anim;
 
     private List<ModelClassReportStoppage> deviceList = new ArrayList<ModelClassReportStoppage>();
 

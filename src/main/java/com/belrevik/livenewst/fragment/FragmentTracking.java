@@ -1302,7 +1302,7 @@ public class FragmentTracking extends BaseFragment implements GoogleMap.OnMapCli
 				String holdtt = getTime(pstMessage.getHoldtime().trim());
 				txtHoldtime.setText(""+holdtt);
 				txtStoptime.setText("0.0");
-				java.util.Calendar cc = Calendar.getInstance();
+				Calendar cc = Calendar.getInstance();
 				DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				String formattedDateloc = dateFormat.format(cc.getTime());
 				getStopTimeTask taskbalvost = new getStopTimeTask();
