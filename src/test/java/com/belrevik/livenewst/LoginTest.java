@@ -99,7 +99,7 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void belowApi33TheRetryAsksAgainWithoutTheNotificationPermission() {
         int sdk = android.os.Build.VERSION.SDK_INT;
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 32);
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", android.os.Build.VERSION_CODES.S_V2);
         try {
             MainActivity main = launch();
             ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
