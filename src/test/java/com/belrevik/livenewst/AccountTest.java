@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,7 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // the history lists both complaints on one screen
     public void complaintsRegisteredFromTheDrawerAndATotalRowShowInTheHistory() throws Exception {
         HomeActivity home = home();
         drawer(home, R.id.nav_complain);

@@ -223,6 +223,7 @@ public class FragmentTracking extends BaseFragment implements GoogleMap.OnMapCli
 		}else {
 			ttsharelink.setVisibility(View.VISIBLE);
 		}
+		rootView.findViewById(R.id.txtsharelink).setVisibility(ttsharelink.getVisibility());
 
 		ttsharelink.setOnClickListener(new View.OnClickListener(){
 			@Override

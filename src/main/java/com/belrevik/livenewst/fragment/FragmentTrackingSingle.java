@@ -237,6 +237,7 @@ public class FragmentTrackingSingle extends BaseFragment implements GoogleMap.On
         } else {
             ttsharelink.setVisibility(View.VISIBLE);
         }
+        rootView.findViewById(R.id.txtsharelink).setVisibility(ttsharelink.getVisibility());
 
         try {
             String fontName = this.getResources().getString(R.string.current_font);
